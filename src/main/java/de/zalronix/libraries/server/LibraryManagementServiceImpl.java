@@ -101,7 +101,7 @@ public class LibraryManagementServiceImpl implements LibraryManagementService {
   }
 
   @Override
-  @Transactional
+  @Transactional(rollbackFor = JAXBException.class)
   public void importConfiguration(String master, String xml, boolean delete) throws JAXBException {
     if (delete) {
       libraryDAO.deleteByAttribute("master", master);
