@@ -64,8 +64,9 @@ public final class ExampleHost {
             System.out.println("The LibraryManager service is disabled.");
             return;
         }
-        ExecutionContextHolder.get().setTenant(new Tenant(args[0]));
-        String master = ExecutionContextHolder.get().getTenant().getMaster();
+        Tenant tenant = new Tenant(args[0]);
+        ExecutionContextHolder.get().setTenant(tenant);
+        String master = tenant.getMaster();
         LibraryManagementClient client = new LibraryManagementClient();
         for (int i = 1; i < args.length; i++) {
             File file = new File(args[i]);
@@ -80,7 +81,7 @@ public final class ExampleHost {
                     + ", activated " + library.isActivated() + ", Contex " + library.isForcontex() + ")");
         }
         ClassLoader loader = LibraryAccess.getInstance().createClassLoader(
-                ExecutionContextHolder.get().getTenant().getUnit(), master, LibraryAccess.CONTEX_SYSTEM,
+                tenant.getUnit(), master, LibraryAccess.CONTEX_SYSTEM,
                 ExampleHost.class.getClassLoader());
         System.out.println("Class loader over:");
         for (URL url : ((URLClassLoader) loader).getURLs()) {
