@@ -73,11 +73,11 @@ class LibraryClientTest {
 
         SERVICE.removeLibrary("loader", one);
         LibraryInformation two = add("loader", "two", true, LibraryAccess.CONTEX_SYSTEM);
-        LibraryInformation changed = SERVICE.addLibrary("export", "changed-1.0.jar", jar("changed.txt", "new bytes"));
+        LibraryInformation changed = SERVICE.addLibrary("replacement", "changed-1.0.jar", jar("changed.txt", "new bytes"));
         changed.setActivated(true);
         changed.setForcontex(true);
-        SERVICE.update("export", changed);
-        SERVICE.importConfiguration("loader", SERVICE.exportConfiguration("export"), false);
+        SERVICE.update("replacement", changed);
+        SERVICE.importConfiguration("loader", SERVICE.exportConfiguration("replacement"), false);
 
         ClassLoader second = LibraryAccess.getInstance().createClassLoader("unit", "loader", LibraryAccess.CONTEX_SYSTEM, null);
         assertNull(read(second, "one.txt"));
