@@ -41,7 +41,7 @@ public final class LibraryAccess {
         }
     }
 
-    public static LibraryAccess getInstance() {
+    public static synchronized LibraryAccess getInstance() {
         if (access == null) {
             access = new LibraryAccess();
         }

@@ -59,9 +59,12 @@ public class LibraryCollection {
             old.deleteOnExit();
         }
         FileOutputStream out = new FileOutputStream(old);
-        out.write(library);
-        out.flush();
-        out.close();
+        try {
+            out.write(library);
+            out.flush();
+        } finally {
+            out.close();
+        }
         informations.put(li.getUniqueIdentifier(), li);
         files.put(li.getUniqueIdentifier(), old);
         updated.add(li.getUniqueIdentifier());
