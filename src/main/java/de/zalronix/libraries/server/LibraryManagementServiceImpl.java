@@ -61,7 +61,7 @@ public class LibraryManagementServiceImpl implements LibraryManagementService {
     String key = createLibKey(master, id);
     IXLibrary ixLibrary = cache.get(key);
     if (ixLibrary == null) {
-      ixLibrary = (IXLibrary) libraryDAO.load(id);
+      ixLibrary = libraryDAO.load(id);
       cache.put(key, ixLibrary);
     }
     return ixLibrary;
@@ -195,7 +195,7 @@ public class LibraryManagementServiceImpl implements LibraryManagementService {
   @Override
   @Transactional
   public void removeLibrary(String master, LibraryInformation inf) {
-    IXLibrary lib = (IXLibrary) libraryDAO.load(inf.getId());
+    IXLibrary lib = libraryDAO.load(inf.getId());
     if (lib != null) {
       libraryDAO.delete(lib);
       String key = createLibKey(master, inf.getId());
