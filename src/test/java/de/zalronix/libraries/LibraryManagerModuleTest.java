@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalronix.contex.ExampleHost;
+import de.zalronix.libraries.client.LibraryAccess;
 import de.zalronix.libraries.server.LibraryManagerModule;
 import de.zalronix.libraries.server.api.LibraryInformation;
 
@@ -144,8 +145,8 @@ class LibraryManagerModuleTest {
         SERVICE.addLibrary("import", "local-1.0.jar", bytes("local"));
         SERVICE.importConfiguration("import", xml, false);
         assertEquals(List.of("local", "shared"), names(SERVICE.listLibraries("import")));
-        assertEquals(List.of("shared"), names(SERVICE.listLibraries("import", 4)));
-        LibraryInformation imported = SERVICE.listLibraries("import", 4).get(0);
+        assertEquals(List.of("shared"), names(SERVICE.listLibraries("import", LibraryAccess.SCOUT_SYSTEM)));
+        LibraryInformation imported = SERVICE.listLibraries("import", LibraryAccess.SCOUT_SYSTEM).get(0);
         assertTrue(imported.isActivated());
         assertArrayEquals(bytes("exported"), SERVICE.getLibrary(imported));
 

@@ -5,6 +5,7 @@ import de.zalronix.contex.execution.ctx.Tenant;
 import de.zalronix.datasource.dao.LibraryDAO;
 import de.zalronix.datasource.dao.LibraryMarshaller;
 import de.zalronix.datasource.entities.IXLibrary;
+import de.zalronix.libraries.client.LibraryAccess;
 import de.zalronix.libraries.server.api.LibraryInformation;
 import de.zalronix.libraries.server.api.LibraryManagementService;
 
@@ -177,15 +178,15 @@ public class LibraryManagementServiceImpl implements LibraryManagementService {
 
   private boolean availableForSystype(IXLibrary lib, int systype) {
     switch (systype) {
-      case 1:
+      case LibraryAccess.CONTEX_SYSTEM:
         return lib.isForcontex();
-      case 2:
+      case LibraryAccess.MEDIATRIX_SERVER_SYSTEM:
         return lib.isFormxserver();
-      case 3:
+      case LibraryAccess.MEDIATRIX_CLIENT_SYSTEM:
         return lib.isFormxclient();
-      case 4:
+      case LibraryAccess.SCOUT_SYSTEM:
         return lib.isForscout();
-      case 5:
+      case LibraryAccess.KMS_SYSTEM:
         return lib.isForkms();
       default:
         return true;
