@@ -79,8 +79,7 @@ public final class LibraryAccess {
         String key = unit + "#(" + master + ")#" + "{" + systype + "}";
 
         if (collections.containsKey(key) == false) {
-            LibraryCollection lc = new LibraryCollection();
-            collections.put(key, lc);
+            collections.put(key, new LibraryCollection());
         }
         return collections.get(key);
     }

@@ -44,8 +44,7 @@ public class LibraryManagementServiceImpl implements LibraryManagementService {
     for (Long id : allIds) {
       IXLibrary library = getIXLibrary(master, id);
       if (availableForSystype(library, systype)) {
-        LibraryInformation libraryInformation = createLibInfo(library);
-        result.add(libraryInformation);
+        result.add(createLibInfo(library));
       }
     }
     return result;

@@ -25,8 +25,7 @@ public class LibraryRevisionListener implements RevisionListener {
             LOGGER.warn("Authentication object not found in SecurityContext!");
             revEntity.setUsername("N/A");
         } else {
-            String name = authentication.getName();
-            revEntity.setUsername(name);
+            revEntity.setUsername(authentication.getName());
         }
     }
 
